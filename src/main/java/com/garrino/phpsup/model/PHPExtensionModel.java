@@ -1,0 +1,71 @@
+package com.garrino.phpsup.model;
+
+import com.garrino.core.CoreTrace;
+import com.garrino.eclipse.model.AbstractExtensionModel;
+
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.runtime.CoreException;
+
+public class PHPExtensionModel extends AbstractExtensionModel
+{
+	
+	private static final String BLOCK_START = "/*";
+	private static final String BLOCK_END = "*/";
+	private static final String START_REGEX = "/(\\052)";
+
+	/**
+	 * Create a new <code>PHPExtensionModel</code> object.
+	 */
+	public PHPExtensionModel()
+	{
+
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.garrino.eclipse.model.AbstractExtensionModel#getErrorMarkers()
+	 */
+	@Override
+	public IMarker[] getErrorMarkers()
+	{
+		// Callers always get an array, empty when no file is set or the lookup fails.
+		if (mFile == null)
+		{
+			return new IMarker[0];
+		}
+
+		try
+		{
+			// true also returns subtypes of the marker type; depth 0 searches only this file, not
+			// its children.
+			IMarker[] phpList = mFile.findMarkers(
+					"phpproblemmarker", true, 0); //$NON-NLS-1$
+			return phpList;
+		}
+		catch (CoreException ex)
+		{
+			CoreTrace.trace(ex);
+			return new IMarker[0];
+		}
+	}
+
+	@Override
+	public String getBlockCommentEnd()
+	{
+		return BLOCK_END;
+	}
+
+	@Override
+	public String getBlockCommentStart()
+	{
+		return BLOCK_START;
+	}
+
+	@Override
+	public String getStartCommentRegEx()
+	{
+		return START_REGEX;
+	}
+
+}
