@@ -1,0 +1,6 @@
+// Stand-in for PDT's Zend expression; the Zend debugger can't run here, so a test double stands for it.
+package org.eclipse.php.internal.debug.core.zend.debugger;
+
+public abstract class Expression {
+	public abstract ExpressionValue getValue();
+}
