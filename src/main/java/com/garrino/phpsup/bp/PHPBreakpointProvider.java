@@ -121,8 +121,8 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 	}
 	
 	/**
-	 * Returns the first PHP line breakpoint on this line whose runtime file name equals or ends
-	 * with the file's simple name, or null if none matches.
+	 * Returns the first PHP line breakpoint on this line whose runtime file name equals the file's
+	 * project-relative path or ends with '/' and that path, or null if none matches.
 	 */
 	public ILineBreakpoint breakpointExists(IFile file, int line) {
 		IBreakpoint [] breakpoints = DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("org.eclipse.php.debug.core");
@@ -133,10 +133,9 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 				String bFileName = zBP.getFileName();
 				int bLineNumber = zBP.getLineNumber();
 				if (bLineNumber == line) {
-					// Matching only by suffix of the simple name means "a.php" also matches
-					// "data.php" or a same-named file in another folder.
-					if (bFileName.equals(file.getName()) || 
-						(bFileName.endsWith(file.getName()))){
+					String fileInProject = file.getProjectRelativePath().toString();
+					if (bFileName.equals(fileInProject) || 
+						(bFileName.endsWith('/' + fileInProject))){
 						return lineBreakpoint;
 					}
 				}

@@ -23,10 +23,9 @@ public class Watch implements IVSECommand {
 	 */
 	public void run(VisualSlickEditorPart _part) {
         IExpressionManager expressionManager = DebugPlugin.getDefault().getExpressionManager();
-        // trim() runs before the null check, so a null selection would throw here.
-        String expression = _part.getEditor().getSelectedText().trim();
+        String expression = _part.getEditor().getSelectedText();
 
-        if (expression != null && expression.length() != 0) {
+        if (expression != null && (expression = expression.trim()).length() != 0) {
             IWatchExpression watchExpression = expressionManager.newWatchExpression(expression);
 
             expressionManager.addExpression(watchExpression);
