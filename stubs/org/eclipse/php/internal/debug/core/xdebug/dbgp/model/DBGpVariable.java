@@ -1,4 +1,4 @@
-// Stand-in for PDT's XDebug variable: reads the value of a DBGp property node; PDT is served by no registry here.
+// Stand-in for PDT's XDebug variable, its own value: the text of a DBGp property node; PDT is served by no registry here.
 package org.eclipse.php.internal.debug.core.xdebug.dbgp.model;
 
 import java.nio.charset.StandardCharsets;
@@ -11,7 +11,7 @@ import org.eclipse.debug.core.model.IVariable;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-public class DBGpVariable extends DebugElement implements IVariable {
+public class DBGpVariable extends DebugElement implements IVariable, IValue {
 	private final Element property;
 	private final String name;
 
@@ -23,11 +23,16 @@ public class DBGpVariable extends DebugElement implements IVariable {
 
 	@Override
 	public IValue getValue() {
+		return this;
+	}
+
+	@Override
+	public String getValueString() {
 		String text = property.getTextContent().trim();
 		if ("base64".equals(property.getAttribute("encoding"))) {
-			text = new String(Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8);
+			return new String(Base64.getMimeDecoder().decode(text), StandardCharsets.UTF_8);
 		}
-		return new Value(text);
+		return text;
 	}
 
 	@Override
@@ -41,13 +46,28 @@ public class DBGpVariable extends DebugElement implements IVariable {
 	}
 
 	@Override
+	public String getModelIdentifier() {
+		return getDebugTarget().getModelIdentifier();
+	}
+
+	@Override
 	public boolean hasValueChanged() {
 		return false;
 	}
 
 	@Override
-	public String getModelIdentifier() {
-		return getDebugTarget().getModelIdentifier();
+	public boolean isAllocated() {
+		return true;
+	}
+
+	@Override
+	public IVariable[] getVariables() {
+		return new IVariable[0];
+	}
+
+	@Override
+	public boolean hasVariables() {
+		return false;
 	}
 
 	@Override
@@ -73,44 +93,5 @@ public class DBGpVariable extends DebugElement implements IVariable {
 	@Override
 	public boolean verifyValue(IValue value) {
 		return false;
-	}
-
-	private class Value extends DebugElement implements IValue {
-		private final String valueString;
-
-		Value(String valueString) {
-			super(DBGpVariable.this.getDebugTarget());
-			this.valueString = valueString;
-		}
-
-		@Override
-		public String getValueString() {
-			return valueString;
-		}
-
-		@Override
-		public String getReferenceTypeName() {
-			return DBGpVariable.this.getReferenceTypeName();
-		}
-
-		@Override
-		public boolean isAllocated() {
-			return true;
-		}
-
-		@Override
-		public IVariable[] getVariables() {
-			return new IVariable[0];
-		}
-
-		@Override
-		public boolean hasVariables() {
-			return false;
-		}
-
-		@Override
-		public String getModelIdentifier() {
-			return DBGpVariable.this.getModelIdentifier();
-		}
 	}
 }
