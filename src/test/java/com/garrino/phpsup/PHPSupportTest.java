@@ -176,6 +176,7 @@ class PHPSupportTest {
 
 	@Test
 	void breakpointExistsAnswersOnlyTheBreakpointOfThatFileAndLine() throws Exception {
+		when(file.getName()).thenReturn("index.php");
 		PHPLineBreakpoint other = new PHPLineBreakpoint(MockWorkbench.file("/site/lib/index.php"), 5);
 		PHPLineBreakpoint mine = new PHPLineBreakpoint(file, 12);
 		when(host.manager.getBreakpoints("org.eclipse.php.debug.core")).thenReturn(new IBreakpoint[] { other, mine });
