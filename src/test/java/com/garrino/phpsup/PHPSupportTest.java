@@ -200,7 +200,7 @@ class PHPSupportTest {
 	}
 
 	@Test
-	void runToLineRunsOnlyAnXDebugTargetOfTheActiveFile() {
+	void runToLineRunsAnXDebugTargetAndLeavesAZendFrameAlone() {
 		DBGpTarget target = host.suspendInXDebug("/var/www/app/index.php");
 		provider.runToLine(file, 12, null);
 		verify(target).runToLine(file, 12);
