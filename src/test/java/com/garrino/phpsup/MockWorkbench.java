@@ -67,6 +67,7 @@ public class MockWorkbench implements AutoCloseable {
 		platformUI.when(PlatformUI::getWorkbench).thenReturn(workbench);
 		when(workbench.getActiveWorkbenchWindow()).thenReturn(window);
 		when(window.getActivePage()).thenReturn(page);
+		when(page.closeEditor(any(), anyBoolean())).thenReturn(true);
 		when(file.getProjectRelativePath()).thenReturn(Path.fromPortableString("app/index.php"));
 		IEditorSite site = mock(IEditorSite.class);
 		when(site.getPage()).thenReturn(page);

@@ -98,11 +98,14 @@ class PHPSupportTest {
 	// SwitchToPDT
 
 	@Test
-	void switchClosesTheDirtyPartAndOpensItsInputInThePHPEditor() throws Exception {
+	void switchClosesTheDirtyPartAndOpensItsInputInThePHPEditorUnlessTheUserCancels() throws Exception {
 		part.setDirty(true);
 		new SwitchToPDT().run(part);
 		verify(host.page).closeEditor(part, true);
 		verify(host.page).openEditor(part.getEditorInput(), "org.eclipse.php.editor");
+		when(host.page.closeEditor(part, true)).thenReturn(false);
+		new SwitchToPDT().run(part);
+		verify(host.page).openEditor(any(), anyString());
 	}
 
 	@Test

@@ -26,7 +26,9 @@ public class SwitchToPDT implements IVSECommand {
 		if (_page == null) {
 			return;
 		}
-		_page.closeEditor(_part, _part.isDirty());
+		if (!_page.closeEditor(_part, _part.isDirty())) {
+			return;
+		}
 	  	try {
 	  		_page.openEditor(_input, "org.eclipse.php.editor");
 	  	} catch (PartInitException e) {
