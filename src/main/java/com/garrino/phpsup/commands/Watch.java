@@ -46,7 +46,7 @@ public class Watch implements IVSECommand {
         IAdaptable adapt = DebugUITools.getDebugContext();
 
         if (adapt != null) {
-            IStackFrame frame = (IStackFrame) adapt.getAdapter(IStackFrame.class);
+            IStackFrame frame = adapt.getAdapter(IStackFrame.class);
             if (frame != null) {
                 return true;
             }

@@ -31,7 +31,7 @@ public class MenuProvider implements IMenuProvider
 		{
 			// Debug-only entries appear only when the current debug context adapts to a stack
 			// frame, not merely when a context exists.
-			IStackFrame frame = (IStackFrame) adapt
+			IStackFrame frame = adapt
 					.getAdapter(IStackFrame.class);
 
 			if (frame != null)
