@@ -259,8 +259,7 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 		    
 		    IEditorInput ei = VSECorePlugin.getDefault().getActiveEditorPart().getEditorInput();
 		    if (!(ei instanceof FileEditorInput)) {
-		        PHPDebugTarget debugTarget = (PHPDebugTarget)stackFrame.getDebugTarget();
-		        return debugTarget;
+		        return (PHPDebugTarget)stackFrame.getDebugTarget();
 		    }
 		    FileEditorInput fi = (FileEditorInput)ei;
 		    String fileInDebug = stackFrame.getSourceName();
@@ -269,8 +268,7 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 		    if (fileInDebug != null && (fileInDebug.endsWith('/' + fileInProject)
 		
 		        || (fileInDebug.equals(fileInProject)))) {
-		        PHPDebugTarget debugTarget = (PHPDebugTarget)stackFrame.getDebugTarget();
-		        return debugTarget;
+		        return (PHPDebugTarget)stackFrame.getDebugTarget();
 		    }
 		}
         return null;
@@ -285,8 +283,7 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 		    
 		    IEditorInput ei = VSECorePlugin.getDefault().getActiveEditorPart().getEditorInput();
 		    if (!(ei instanceof FileEditorInput)) {
-		        DBGpTarget debugTarget = (DBGpTarget)stackFrame.getDebugTarget();
-		        return debugTarget;
+		        return (DBGpTarget)stackFrame.getDebugTarget();
 		    }
 		    FileEditorInput fi = (FileEditorInput)ei;
 		    String fileInDebug = stackFrame.getSourceName();
@@ -294,8 +291,7 @@ public class PHPBreakpointProvider implements IBreakpointUIProvider {
 		    if (fileInDebug != null && (fileInDebug.endsWith('/' + fileInProject)
 		
 		        || (fileInDebug.equals(fileInProject)))) {
-		        DBGpTarget debugTarget = (DBGpTarget)stackFrame.getDebugTarget();
-		        return debugTarget;
+		        return (DBGpTarget)stackFrame.getDebugTarget();
 		    }
 		}
         return null;

@@ -39,9 +39,8 @@ public class PHPExtensionModel extends AbstractExtensionModel
 		{
 			// true also returns subtypes of the marker type; depth 0 searches only this file, not
 			// its children.
-			IMarker[] phpList = mFile.findMarkers(
+			return mFile.findMarkers(
 					"phpproblemmarker", true, 0); //$NON-NLS-1$
-			return phpList;
 		}
 		catch (CoreException ex)
 		{
