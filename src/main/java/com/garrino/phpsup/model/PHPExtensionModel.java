@@ -4,6 +4,7 @@ import com.garrino.core.CoreTrace;
 import com.garrino.eclipse.model.AbstractExtensionModel;
 
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
 public class PHPExtensionModel extends AbstractExtensionModel
@@ -37,10 +38,10 @@ public class PHPExtensionModel extends AbstractExtensionModel
 
 		try
 		{
-			// true also returns subtypes of the marker type; depth 0 searches only this file, not
-			// its children.
+			// true also returns subtypes of the marker type; DEPTH_ZERO searches only this file,
+			// not its children.
 			return mFile.findMarkers(
-					"phpproblemmarker", true, 0); //$NON-NLS-1$
+					"phpproblemmarker", true, IResource.DEPTH_ZERO); //$NON-NLS-1$
 		}
 		catch (CoreException ex)
 		{
